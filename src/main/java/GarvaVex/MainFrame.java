@@ -144,6 +144,11 @@ public class MainFrame extends Frame implements Constants{
                 baseFldMouseClicked( evt );
             }
         });
+        outputFld.addMouseListener( new MouseAdapter(){
+            public void mouseClicked( MouseEvent evt ){
+                outputFldMouseClicked( evt );
+            }
+        });
         btnChooseBase.addActionListener( new ActionListener(){
             public void actionPerformed( ActionEvent evt ){
                 btnChooseBaseActionPerformed( evt );

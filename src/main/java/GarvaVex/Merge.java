@@ -25,6 +25,7 @@ public class Merge {
      */
     public static Database readBase(File pBaseFile, Frame pFrame){
         Util.MemoryMsg("Before Reading Base");
+        App.clearOutputFrame();	//before reading, so the errors in reading stay on screen
         Database result = new Database(pBaseFile.getName(),   "Base", pBaseFile,   pFrame);
 		if(!result.getValid()){
 			Util.Error("Stopping because I couldn't make the base database from "+ pBaseFile.getName());
@@ -42,7 +43,6 @@ public class Merge {
      */
     public static ChangeList[] getAllChanges(Database pBaseDB, File pUpdateFileNames[], String pUsers[], Frame pFrame){
         Util.MemoryMsg("Before Getting all Changes");
-        App.clearOutputFrame();
 		
 		//first print what files to check agains base out for user to see
 		String filesUsed = "";

@@ -1,9 +1,9 @@
 package GarvaVex;
 
-import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.FlowLayout;
+import java.awt.GridLayout;
 import java.awt.Panel;
 import java.awt.ScrollPane;
 import java.awt.event.MouseAdapter;
@@ -203,6 +203,33 @@ implements Constants
 			// Small starting size, adjusted when the layout is validated.
 			this.setSize(100, 10);
 			
+			this.relayout();
+		}
+		
+		private void showDetail()
+		{
+			if (!this.bDetailShowing)
+			{
+				this.removeAll();
+				this.setLayout(new GridLayout(0, 1, 0, 0));
+				
+				// header label above the record, then one row a field, each
+				// added through add() so a double-click on any row folds it
+				this.add(this.owner.getTitleLabel("Deleted Record:"));
+				this.add(this.owner.recordConcerned.getKeyFieldDisplay());
+				for (int i=0; i<this.owner.recordConcerned.getNumberOfFields(); i++)
+					this.add(this.owner.recordConcerned.fieldAt(i).getDisplay());
+				
+				this.bDetailShowing = true;
+				this.relayout();
+			}
+		}
+		
+		/**
+		 * lays out what was just added, here and in the parent, if any.
+		 */
+		private void relayout()
+		{
 			// validate to layout components...
 			this.layout();
 			this.validate();
@@ -212,24 +239,6 @@ implements Constants
 			{
 				this.getParent().validate();
 				App.getMainFrame().validate();
-			}
-		}
-		
-		private void showDetail()
-		{
-			if (!this.bDetailShowing)
-			{
-				this.removeAll();
-				this.setLayout(new BorderLayout());
-				
-				// header label above the record
-				super.add(this.owner.getTitleLabel("Deleted Record:"), 
-					BorderLayout.NORTH);
-				
-				super.add(this.owner.recordConcerned.getDisplay(), 
-					BorderLayout.CENTER);
-				
-				// bDetailShowing is left false here
 			}
 		}
 		

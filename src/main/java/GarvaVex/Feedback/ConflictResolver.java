@@ -305,6 +305,12 @@ public class ConflictResolver extends Dialog implements Constants{
             }
         });
 
+        this.addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                    ConflictResolver.this.thisWindowClosing(e);
+            }
+        });
+
         //custom stuff goes here
 		if (System.getProperty("os.name").indexOf("Mac") != -1)
 			conflictPanel.setFont(new Font("Serif", Font.PLAIN, 12));
