@@ -27,6 +27,7 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
@@ -60,6 +61,7 @@ public class JobsTest {
 
   MainFrame frame;
   String startOutput;
+  boolean bSplashShown;
 
   @BeforeClass
   public static void writeDatabases() throws Exception {
@@ -81,11 +83,17 @@ public class JobsTest {
   public void start() throws Exception {
     PrintStream out = System.out;
     ByteArrayOutputStream captured = new ByteArrayOutputStream();
+    AWTEventListener splashWatch = e -> {
+      if (e.getID() == WindowEvent.WINDOW_OPENED && hasText((Container) e.getSource(), "Starting\nGarvaVex...")) bSplashShown = true;
+    };
+    Toolkit.getDefaultToolkit().addAWTEventListener(splashWatch, AWTEvent.WINDOW_EVENT_MASK);
     System.setOut(new PrintStream(captured, true));
     try {
       App.main(new String[] {"one", "two"});
+      idle();
     } finally {
       System.setOut(out);
+      Toolkit.getDefaultToolkit().removeAWTEventListener(splashWatch);
     }
     startOutput = captured.toString();
     frame = App.getMainFrame();
@@ -143,6 +151,11 @@ public class JobsTest {
 
   static boolean hasLabel(Container c, String sText) {
     for (Label l : find(c, Label.class)) if (l.getText().equals(sText)) return true;
+    return false;
+  }
+
+  static boolean hasText(Container c, String sText) {
+    for (TextArea t : find(c, TextArea.class)) if (t.getText().equals(sText)) return true;
     return false;
   }
 
@@ -207,6 +220,7 @@ public class JobsTest {
   public void startShowsTheMainWindowWithNothingLoaded() throws Exception {
     assertTrue(startOutput.contains("Argument 0: one"));
     assertTrue(startOutput.contains("Argument 1: two"));
+    assertTrue(bSplashShown);
     assertTrue(frame.isShowing());
     assertEquals("GarvaVex: Merge your Shoebox Databases Here!", frame.getTitle());
     assertEquals("base.db", frame.baseFld.getText());

@@ -12,7 +12,7 @@ import java.awt.Button;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Label;
-import java.io.ByteArrayOutputStream;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -188,7 +188,7 @@ public class RulesTest {
     for (int i = 1; i <= 12; i++) changes.append(new RecordInsertChange(WHO, rec("\\lx w" + i)));
     Container display = (Container) changes.getDisplay();
     Button forward = JobsTest.button(display, "Forward to 11-12");
-    forward.dispatchEvent(new java.awt.event.ActionEvent(forward, java.awt.event.ActionEvent.ACTION_PERFORMED, ""));
+    forward.dispatchEvent(new ActionEvent(forward, ActionEvent.ACTION_PERFORMED, ""));
     assertNotNull(JobsTest.button(display, "Back to 1-10"));
     assertEquals(2, JobsTest.find(display, RecordInsertChange.RecordInsertDisplay.class).size());
   }
