@@ -387,6 +387,8 @@ public class MainFrame extends Frame implements Constants{
     public void btnReadFilesActionPerformed( ActionEvent event ){
         Thread readFilesThread = new Thread(allMyThreads, "Read in files"){
             public void run(){
+				allOurConflicts = null;		// found in what was read before, so Merge waits for a new search
+				enableRelevantButtons();
                 baseDB = Merge.readBase(getBaseFile(), MainFrame.this);
 				// If the base could not be read, baseDB is null and getAllChanges reports that and
 				// returns null, so the buttons stay disabled.
@@ -432,7 +434,7 @@ public class MainFrame extends Frame implements Constants{
                 // Merge is only enabled after a conflict search has set allOurConflicts.
                 Merge.doTheMerge(allOurConflicts, allChangeLists, baseDB, getOutputFile());
                 appendOutput("\nDone Merge.  Ready again.");//allow buttons to update
-                enableRelevantButtons();
+                clearMemory();	// the base now holds the changes, so merging it again would apply them twice
             }
         };
         

@@ -377,6 +377,39 @@ public class JobsTest {
   }
 
   @Test
+  public void aNewReadOrAMergeDropsTheConflictsFoundBefore() throws Exception {
+    findConflicts();
+    readAgain();
+    assertFalse(frame.merge.isEnabled());
+    mergeAllLeft();
+    assertFalse(frame.btnShowChanges.isEnabled());
+    assertFalse(frame.btnFindConflicts.isEnabled());
+    assertFalse(frame.merge.isEnabled());
+    String sMerged = APPLE.replace("ge fruit", "ge green fruit") + "\r\n" + BANANA + "\r\n"
+                     + CHERRY.replace("red", "dark red") + "\r\n" + DATE + "\r\n" + "\\lx fig\r\n\\ge purple\r\n\r\n";
+    assertEquals(sMerged, merged());
+    readAgain();
+    mergeAllLeft();
+    assertEquals(sMerged, merged());
+  }
+
+  void readAgain() throws Exception {
+    frame.outputArea.setText("");
+    press(frame.btnReadFiles);
+    waitFor("the read summary", () -> output().contains("There are") && frame.btnShowChanges.isEnabled());
+  }
+
+  /** Finds the conflicts of what was read and merges, Bob's change taken in each. */
+  void mergeAllLeft() throws Exception {
+    press(frame.btnFindConflicts);
+    waitFor("the conflicts", () -> frame.merge.isEnabled());
+    press(frame.merge);
+    for (int i = 1; i <= 3; i++) press(button(conflict(i), "Accept LEFT Only"));
+    waitFor("the merge to end", () -> Thread.getAllStackTraces().keySet().stream()
+      .noneMatch(t -> t.getName().equals("Merge") && t.isAlive()));
+  }
+
+  @Test
   public void closingTheConflictDialogCancelsTheMerge() throws Exception {
     findConflicts();
     frame.getOutputFile().delete();
