@@ -191,12 +191,22 @@ public class JobsTest {
     frame.setBaseFile(base);
     addUpdate(u1, "Alice");
     addUpdate(u2, "Bob");
+    readAgain();
+  }
+
+  /** Reads the files already chosen; the output is emptied first, so only this read's summary counts. */
+  void readAgain() throws Exception {
+    frame.outputArea.setText("");
     press(frame.btnReadFiles);
     waitFor("the read summary", () -> output().contains("There are") && frame.btnShowChanges.isEnabled());
   }
 
   void findConflicts() throws Exception {
     readAll();
+    findAgain();
+  }
+
+  void findAgain() throws Exception {
     press(frame.btnFindConflicts);
     waitFor("the conflicts", () -> output().contains("Found all conflicts.  Ready again.") && frame.merge.isEnabled());
   }
@@ -393,16 +403,9 @@ public class JobsTest {
     assertEquals(sMerged, merged());
   }
 
-  void readAgain() throws Exception {
-    frame.outputArea.setText("");
-    press(frame.btnReadFiles);
-    waitFor("the read summary", () -> output().contains("There are") && frame.btnShowChanges.isEnabled());
-  }
-
   /** Finds the conflicts of what was read and merges, Bob's change taken in each. */
   void mergeAllLeft() throws Exception {
-    press(frame.btnFindConflicts);
-    waitFor("the conflicts", () -> frame.merge.isEnabled());
+    findAgain();
     press(frame.merge);
     for (int i = 1; i <= 3; i++) press(button(conflict(i), "Accept LEFT Only"));
     waitFor("the merge to end", () -> Thread.getAllStackTraces().keySet().stream()
