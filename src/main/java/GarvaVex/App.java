@@ -112,8 +112,9 @@ public class App implements Constants {
     *@see #showSplash
    */
   static void killSplash (Window dialog) {
-    // The null check covers the Mac case, where showSplash returned null.
-    if (dialog != null) dialog.dispose();
+    // The null check covers the Mac case, where showSplash returned null. Disposing the owner Frame
+    // also disposes the splash it owns.
+    if (dialog != null) dialog.getOwner().dispose();
   }//killSplash
   
   ///////////////////////////

@@ -120,7 +120,7 @@ public class Database implements Constants {
 		// easiest place to do progress update
 		// is outside of either choice since
 		// progress testing applies either way
-		if (lTotalBytesRead % 1024 == 0) { // if K boundary
+		if (lTotalBytesRead / 1024 != (lTotalBytesRead - sLineRead.length()) / 1024) { // if K boundary passed
 		    int iPcCompleted
 			= (int)(lTotalBytesRead * 100 / lFileLength);
 
@@ -135,7 +135,8 @@ public class Database implements Constants {
 	    } // end of read loop
 
 	    // if we were in a record, make a record, and append it.
-	    allRecords.append(Record.makeFromLines(recordLines));
+	    if (inRecord)
+		allRecords.append(Record.makeFromLines(recordLines));
 
 	    // Close the file and free up some memory.
 	    fileReader.close();
@@ -221,9 +222,10 @@ public class Database implements Constants {
 	// anything we can't match goes in recsUnmatched
 	for (int iRecIdx = 0; iRecIdx < iMyCount; iRecIdx++) {
 	    rec = allRecords.getRecordNumber(iRecIdx);
-	    // With duplicate equal records, every one of ours matches the first equal one, so later
-	    // duplicates in dbAlternate stay unflagged and end up as deletes.
-	    int myPos = dbAlternate.indexOfRecordEqualTo(rec);
+	    // Each equal record of dbAlternate matches only one of ours, so duplicates pair up in order.
+	    int myPos = -1;
+	    for (int i = 0; i < alternRecordMatched.length && myPos == -1; i++)
+		if (!alternRecordMatched[i] && dbAlternate.recordAt(i).equals(rec)) myPos = i;
 	    if (myPos != -1) {
 		alternRecordMatched[myPos] = true;
 		iMatchWork--;
@@ -310,7 +312,7 @@ public class Database implements Constants {
 	    }
 	    if (iRecIdx % 50 == 0) {
 		int iPc = (int)(
-		    (iRecIdx + iMyCount) * 100 / iMatchWork);
+		    (iRecIdx + iMyCount) * 100 / (iMyCount + alternRecordMatched.length));
 		int iUnmatched = allRecords.getNumberOfRecords();
 		prg.updateProgress("Checked " + iRecIdx + "/"
 		    + dbAlternate.allRecords.getNumberOfRecords()
@@ -415,11 +417,12 @@ public class Database implements Constants {
 
 	// Trims spare capacity before writing; the records and their order stay the same.
 	allRecords.compact();
+	ProgressWindow prg = new ProgressWindow(
+	    "Writing database to "
+	    + fWriteAs.getName());
+	ShoeboxDatabaseWriter dbWriteOut = null;
 	try {
-	    ProgressWindow prg = new ProgressWindow(
-		"Writing database to "
-		+ fWriteAs.getName());
-	    ShoeboxDatabaseWriter dbWriteOut =
+	    dbWriteOut =
 		new ShoeboxDatabaseWriter(fWriteAs);
 	    int iHighestRecNum = allRecords.getNumberOfRecords();
 
@@ -435,14 +438,18 @@ public class Database implements Constants {
 	    }
 
 	    dbWriteOut.close();
-	    // When writeLine throws, this line is skipped and neither the writer nor the progress
-	    // window is closed.
-	    prg.dispose();
 
 	} catch (IOException e) {
-	    System.err.println("Failed to write the database '"
-		+ fWriteAs.getName() + "' because");
-	    e.printStackTrace();
+	    Util.Error("Failed to write the database '"
+		+ fWriteAs.getName() + "' because " + e);
+	} finally {
+	    // closes the writer too when writing failed; a second close does nothing
+	    if (dbWriteOut != null) {
+		try {
+		    dbWriteOut.close();
+		} catch (IOException e) { }
+	    }
+	    prg.dispose();
 	}
     }
 

@@ -106,9 +106,7 @@ public class FontList implements Constants {
 	Font rsFont = null;
 	// this is a linear seek.
 	for (int i=0; i<vFields.size(); i++) {
-	    // Substring test: the first entry whose marker contains the requested name wins, so asking
-	    // for "g" can return the font set for "ge".
-	    if (((String)vFields.elementAt(i)).indexOf(rsMarker)!=-1){
+	    if (((String)vFields.elementAt(i)).equals(rsMarker)){
 		rsFont = (Font)vFonts.elementAt(i);
 		break;
 	    }

@@ -305,9 +305,12 @@ public class MainFrame extends Frame implements Constants{
         if(event.getClickCount()>20){
             File dbName = getBaseFile(); //just test the encoding of the base database.
             BufferedReader dbIn = null;
+            FileInputStream dbStream = null;
             try{
-                System.out.println(new InputStreamReader(new FileInputStream(dbName), outputFld.getText()).getEncoding());
-                dbIn = new BufferedReader(new InputStreamReader(new FileInputStream(dbName), outputFld.getText()));
+                dbStream = new FileInputStream(dbName);
+                InputStreamReader dbReader = new InputStreamReader(dbStream, outputFld.getText());
+                System.out.println(dbReader.getEncoding());
+                dbIn = new BufferedReader(dbReader);
                 String line;
                 int count=0;
                 // count only goes up on matching lines, so more than 500 lines in total may be
@@ -336,7 +339,7 @@ public class MainFrame extends Frame implements Constants{
                 Util.Error( 	"A error like running out of memory prevented the database file '" + dbName + "' from being read.\n"+
                                 "IO Exception Details: " + e.getMessage() );
             } finally { // close the file if it is opened
-                if( dbIn != null ) try { dbIn.close(); } catch( IOException e ) { }
+                if( dbStream != null ) try { dbStream.close(); } catch( IOException e ) { }
             }
         }
     }
@@ -360,6 +363,7 @@ public class MainFrame extends Frame implements Constants{
         d.setDirectory(baseFile.getParent());
         d.setFile(baseFile.getName());
         d.show();
+        d.getOwner().dispose();	//releases the owner frame and the dialog it owns
         if(d.getFile()!=null){
             setBaseFile( new File(d.getDirectory() + d.getFile()));
         }
@@ -374,6 +378,7 @@ public class MainFrame extends Frame implements Constants{
         d.setDirectory(outputFile.getParent());
         d.setFile(outputFile.getName());
         d.show();
+        d.getOwner().dispose();	//releases the owner frame and the dialog it owns
         if(d.getFile()!=null){	//set the output file to the full path name... results in calls below
             setOutputFile(new File(d.getDirectory() + d.getFile()));
         }
@@ -405,8 +410,9 @@ public class MainFrame extends Frame implements Constants{
             public void run(){
                 // Nothing happens until the files have been read. A checkbox change also lands
                 // here and rebuilds the display.
-                if (allChangeLists!=null){
-                    Merge.showAllChanges(allChangeLists, new ChangeFilter(chkIns,chkDel,chkChanges));
+                ChangeList listsShown[] = allChangeLists;	//read once, as Stop or a new read may replace it
+                if (listsShown!=null){
+                    Merge.showAllChanges(listsShown, new ChangeFilter(chkIns,chkDel,chkChanges));
                     enableRelevantButtons();
                 }
             }

@@ -285,10 +285,13 @@ implements Constants
 	
 				for (int i=0; i<this.owner.rBase.getNumberOfFields(); i++)
 				{
-					// Once the update is exhausted, the remaining base fields are never shown as
-					// removed; the loop just stops.
+					// Once the update is exhausted, each remaining base field was removed.
 					if (iRight >= this.owner.rUpdate.getNumberOfFields())
-						break;  // updated record ended...
+					{
+						this.add(this.owner.rBase.fieldAt(i).getHiliteDisplay());
+						this.add(this.owner.getDeletionComponent());
+						continue;  // updated record ended...
+					}
 	
 					Field curLeft = this.owner.rBase.fieldAt(i);
 					Field curRight = this.owner.rUpdate.fieldAt(iRight);

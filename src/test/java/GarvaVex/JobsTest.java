@@ -67,8 +67,8 @@ public class JobsTest {
   public static void writeDatabases() throws Exception {
     dir = Files.createTempDirectory("garvavex").toFile();
     base = write("base.db", APPLE, BANANA, CHERRY, DATE);
-    // Alice changes apple, deletes cherry and adds fig; Bob changes apple and cherry and adds another fig.
-    u1 = write("u1.db", APPLE.replace("ge fruit", "ge red fruit"), BANANA, DATE, "\\lx fig\r\n\\ge soft\r\n");
+    // Alice removes apple's last field, deletes cherry and adds fig; Bob changes apple and cherry and adds another fig.
+    u1 = write("u1.db", APPLE.replace("\\ph \u00e1pl\r\n", ""), BANANA, DATE, "\\lx fig\r\n\\ge soft\r\n");
     u2 = write("u2.db", APPLE.replace("ge fruit", "ge green fruit"), BANANA,
                CHERRY.replace("red", "dark red"), DATE, "\\lx fig\r\n\\ge purple\r\n");
   }
@@ -198,7 +198,7 @@ public class JobsTest {
   void readAgain() throws Exception {
     frame.outputArea.setText("");
     press(frame.btnReadFiles);
-    waitFor("the read summary", () -> output().contains("There are") && frame.btnShowChanges.isEnabled());
+    waitFor("the read summary", () -> output().contains("There are") && ended("Read in files"));
   }
 
   void findConflicts() throws Exception {
@@ -209,6 +209,10 @@ public class JobsTest {
   void findAgain() throws Exception {
     press(frame.btnFindConflicts);
     waitFor("the conflicts", () -> output().contains("Found all conflicts.  Ready again.") && frame.merge.isEnabled());
+  }
+
+  static boolean ended(String sThread) {
+    return Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals(sThread) && t.isAlive());
   }
 
   ConflictResolver conflict(int i) throws Exception {
@@ -327,6 +331,7 @@ public class JobsTest {
     assertEquals(2, ((GridLayout) change.getLayout()).getColumns());
     assertTrue(hasLabel(change, "To the Updated Version..."));
     assertTrue(hasLabel(change, "no change in update"));
+    assertTrue(hasLabel(change, "field REMOVED in update"));  // apple's \ph, the last field
   }
 
   /** A double-click shows the whole record under its title; another folds it to one strip. */
@@ -360,6 +365,12 @@ public class JobsTest {
                  + DATE + "\r\n" + "\\lx fig\r\n\\ge soft\r\n\r\n\\lx fig\r\n\\ge purple\r\n\r\n", merged());
     assertTrue(output().contains("Skipped User: Alice"));
     assertTrue(output().contains("Skipped User: Alice             File: u1.db\tDeleted a record: cherry"));
+
+    // a file that cannot be written is reported
+    frame.setOutputFile(new File(dir, "no such folder/merged.db"));
+    readAgain();
+    mergeAllLeft();
+    assertTrue(output().contains("Failed to write the database 'merged.db'"));
   }
 
   @Test
@@ -408,8 +419,7 @@ public class JobsTest {
     findAgain();
     press(frame.merge);
     for (int i = 1; i <= 3; i++) press(button(conflict(i), "Accept LEFT Only"));
-    waitFor("the merge to end", () -> Thread.getAllStackTraces().keySet().stream()
-      .noneMatch(t -> t.getName().equals("Merge") && t.isAlive()));
+    waitFor("the merge to end", () -> ended("Merge"));
   }
 
   @Test
@@ -436,8 +446,7 @@ public class JobsTest {
     press(frame.btnReadFiles);
     waitFor("the read to be under way", () -> frame.baseDB != null);
     press(frame.btnStop);
-    waitFor("the read to stop", () -> Thread.getAllStackTraces().keySet().stream()
-      .noneMatch(t -> t.getName().equals("Read in files") && t.isAlive()));
+    waitFor("the read to stop", () -> ended("Read in files"));
     assertFalse(output().contains("There are"));
     assertNull(frame.baseDB);
     assertNull(frame.allChangeLists);

@@ -51,12 +51,13 @@ class ChooseFileTextField extends TextField implements MouseListener {
         else
             fileDialog.setDirectory(System.getProperty("user.dir"));
         fileDialog.show();
+        fileDialog.getOwner().dispose();  //releases the owner frame and the dialog it owns
         // getFile() is null when the dialog is cancelled, in which case the current file is kept
         // unchanged.
         if (fileDialog.getFile() != null) {
             // A file inside the working directory is stored by bare name, so getFile returns a
             // relative path for it.
-            if (fileDialog.getDirectory().equals(System.getProperty("user.dir")))
+            if (fileDialog.getDirectory().equals(System.getProperty("user.dir") + File.separator))
                 setFile(new File(fileDialog.getFile()));
             else
                 setFile(new File(new StringBuffer(String.valueOf(fileDialog.getDirectory())).append(fileDialog.getFile()).toString()));

@@ -49,7 +49,7 @@ public class FileAndAuthorList extends ScrollPane {
     public void removeItem(FileAuthorListItem item) {
         // Shrinks by the same amount addNewFile grew by, with heights under 10 bumped by 10 in
         // both places.
-        int i = item.getSize().height;
+        int i = item.getPreferredSize().height;
         if (i < 10)
             i += 10;
         setSize(getSize().width, (getSize().height - i));
@@ -64,6 +64,7 @@ public class FileAndAuthorList extends ScrollPane {
         FileDialog fileDialog = new FileDialog(new Frame(), "Choose an update file to use:", FileDialog.LOAD);
         fileDialog.setDirectory(System.getProperty("user.dir"));
         fileDialog.show();
+        fileDialog.getOwner().dispose();  //releases the owner frame and the dialog it owns
         if (fileDialog.getFile() != null) {
             Container item = new FileAuthorListItem(this, new File(new StringBuffer(String.valueOf(fileDialog.getDirectory())).append(fileDialog.getFile()).toString()));
             // Index count + 1 skips the title label and places the new item just above the add
