@@ -38,6 +38,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -444,7 +445,10 @@ public class JobsTest {
     frame.setBaseFile(write("bigbase.db", bigBase));
     addUpdate(write("bigupdate.db", bigUpdate), "Carol");
     press(frame.btnReadFiles);
-    waitFor("the read to be under way", () -> frame.baseDB != null);
+    // stopped in the middle of matching, not while a progress window is being made
+    waitFor("the matching to be under way", () -> Thread.getAllStackTraces().entrySet().stream()
+      .anyMatch(e -> e.getKey().getName().equals("Read in files")
+                && Arrays.stream(e.getValue()).anyMatch(f -> f.getMethodName().equals("getMatchScoreWith"))));
     press(frame.btnStop);
     waitFor("the read to stop", () -> ended("Read in files"));
     assertFalse(output().contains("There are"));
