@@ -95,10 +95,10 @@ public class App implements Constants {
     dlg.add(cSplashText);
     dlg.pack();
     
-    final Dimension dd = Toolkit.getDefaultToolkit().getScreenSize();
+    final Dimension dScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
     // Centres the splash. For example, a 1024x768 screen and a 400x200 window give the position
     // (312, 284).
-    dlg.setLocation((dd.width-dlg.getSize().width)/2, (dd.height-dlg.getSize().height)/2);
+    dlg.setLocation((dScreenSize.width-dlg.getSize().width)/2, (dScreenSize.height-dlg.getSize().height)/2);
     
     dlg.show();
     return dlg;

@@ -62,7 +62,7 @@ public abstract class Change {
     // Conflict.resolve calls this to order the two Changes, so the text of changer.toString()
     // decides which Change is shown first.
     return changer.toString();
-  }//getChangeInfoString
+  }//getChangerInfoString
   
   /** Applies this change to the database given.
     *@param db Database to apply the change to.

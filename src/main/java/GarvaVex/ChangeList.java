@@ -169,16 +169,16 @@ public class ChangeList {
   
   /** Applys the changes stored in this, to the database.
    * All Changes in the vector, one by one, are applied.
-   *@param databases Database to apply all changes to
+   *@param db Database to apply all changes to
    *@see Change#apply
    *@see Database
   */
-  public void applyAll (Database databases) {
+  public void applyAll (Database db) {
     for (int i=0; i < getNumberOfChanges(); i++) {
       final Change cCurr = getChangeNumber( i );
       // Each apply receives the database returned by the one before, so the Changes are applied in
       // list order. The final result is not returned to the caller.
-      databases = cCurr.apply( databases );
+      db = cCurr.apply( db );
     }//for
   }//end applyAll()
   

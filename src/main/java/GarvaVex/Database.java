@@ -382,13 +382,13 @@ public class Database implements Constants {
     }
 
     /** removes the given record from this database */
-    public void deleteRecord(Record recCornyThisRecord) {
-	allRecords.deleteRecord(recCornyThisRecord);
+    public void deleteRecord(Record rec) {
+	allRecords.deleteRecord(rec);
     }
 
-    /** replaces the record recult with recomesA */
-    public void replaceRecord(Record recult, Record recomesA) {
-	allRecords.replaceRecord(recult, recomesA);
+    /** replaces the record recOld with recNew */
+    public void replaceRecord(Record recOld, Record recNew) {
+	allRecords.replaceRecord(recOld, recNew);
     }
 
     /** returns record number in the database as indexed from 0. */

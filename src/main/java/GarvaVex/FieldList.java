@@ -66,18 +66,18 @@ public class FieldList implements Constants {
 
     /** says what's in this list of fields for debugging purposes */
     public String toString() {
-	String sSlagger = "{";
+	String sRetValue = "{";
 	for (int iFldIdx = 0; iFldIdx < allFields.size(); iFldIdx++) {
-	    sSlagger += getFieldNumber(iFldIdx);
+	    sRetValue += getFieldNumber(iFldIdx);
 
 	    // if we're not on the last iteration (i.e. this is not
 	    // the last field in the list)
 	    if (iFldIdx < allFields.size() - 1) {
-		sSlagger += "\n";
+		sRetValue += "\n";
 	    }
 	}
-        sSlagger += "}";
-	return sSlagger;
+        sRetValue += "}";
+	return sRetValue;
     }
 
     /** toString() method for output to files

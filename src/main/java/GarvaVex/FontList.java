@@ -54,67 +54,67 @@ public class FontList implements Constants {
      */
     public void add(String sLine) {
 	// default font type is "Serif" size 12 and is plain (unfanced).
-        String rsFamily = "Serif";
-        int rsISize = 12;
-        int rsIStyle = 0;
-	String rsMarker = null;
+        String sFamily = "Serif";
+        int iSize = 12;
+        int iStyle = 0;
+	String sMarker = null;
 	try {
 	    // Missing trailing columns keep the defaults Serif, 12 and plain; e.g. "ge\tArial" gives
 	    // Arial 12 plain.
-	    int sTab = sLine.indexOf(sDelimiter);
-	    if (sTab != -1) {
-		rsMarker = sLine.substring(0,sTab);
-	        int ssTab = sLine.indexOf(sDelimiter,sTab + 1);
-	        if (ssTab != -1) {
-		    rsFamily = sLine.substring(sTab+1,ssTab);
-	            int sssTab =
-		        sLine.indexOf(sDelimiter,ssTab + 1);
-	            if (sssTab != -1) {
-		        rsISize = Integer.parseInt(
-			   sLine.substring(ssTab+1,sssTab));
-		        int ssssTab =
-			    sLine.indexOf(sDelimiter,sssTab + 1);
-		        if (ssssTab != -1) {
-			    rsIStyle = Integer.parseInt(
-			        sLine.substring(sssTab+1,ssssTab));
+	    int iFirstTab = sLine.indexOf(sDelimiter);
+	    if (iFirstTab != -1) {
+		sMarker = sLine.substring(0,iFirstTab);
+	        int iSecondTab = sLine.indexOf(sDelimiter,iFirstTab + 1);
+	        if (iSecondTab != -1) {
+		    sFamily = sLine.substring(iFirstTab+1,iSecondTab);
+	            int iThirdTab =
+		        sLine.indexOf(sDelimiter,iSecondTab + 1);
+	            if (iThirdTab != -1) {
+		        iSize = Integer.parseInt(
+			   sLine.substring(iSecondTab+1,iThirdTab));
+		        int iFourthTab =
+			    sLine.indexOf(sDelimiter,iThirdTab + 1);
+		        if (iFourthTab != -1) {
+			    iStyle = Integer.parseInt(
+			        sLine.substring(iThirdTab+1,iFourthTab));
 		        } else {
-			    rsIStyle = Integer.parseInt(
-			        sLine.substring(sssTab+1));
+			    iStyle = Integer.parseInt(
+			        sLine.substring(iThirdTab+1));
 		        }
 	            } else {
-		        rsISize = Integer.parseInt(
-			    sLine.substring(ssTab+1));
+		        iSize = Integer.parseInt(
+			    sLine.substring(iSecondTab+1));
 	            }
 	        } else {
-		    rsFamily = sLine.substring(sTab+1);
+		    sFamily = sLine.substring(iFirstTab+1);
 	        }
 	    }
 	} catch (Exception e) {
 	}
 	// Lines without any tab add nothing.
-	if (rsMarker != null) {
-            vFields.addElement(rsMarker);
-	    vFonts.addElement(new Font(rsFamily,rsIStyle,rsISize));
+	if (sMarker != null) {
+            vFields.addElement(sMarker);
+	    vFonts.addElement(new Font(sFamily,iStyle,iSize));
         }
     }
 
     /**
      * gets the font for a certain marker
-     * @param rsMarker the name of the marker to get the font for
+     * @param sMarker the name of the marker to get the font for
      */
-    public Font getFontForMarker(String rsMarker) {
-	Font rsFont = null;
+    public Font getFontForMarker(String sMarker) {
+	Font fntFound = null;
 	// this is a linear seek.
 	for (int i=0; i<vFields.size(); i++) {
-	    if (((String)vFields.elementAt(i)).equals(rsMarker)){
-		rsFont = (Font)vFonts.elementAt(i);
+	    if (((String)vFields.elementAt(i)).equals(sMarker)){
+		fntFound = (Font)vFonts.elementAt(i);
 		break;
 	    }
 	}
-	if (rsFont == null) {
-	    rsFont = kfntDefault;
+	if (fntFound == null) {
+	    fntFound = kfntDefault;
 	} // Constants (the interface) provides kfntDefault
 
-	return rsFont;
+	return fntFound;
     }
 }

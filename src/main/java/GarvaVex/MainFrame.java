@@ -520,17 +520,17 @@ public class MainFrame extends Frame implements Constants{
 	 */
 	public File[] getUpdateFileArray(){
 		//returns an array of the files that are currently in the update... file list
-		int fUpdates = updateFilesList.getItemCount();
-		File result[] = new File[fUpdates];
-		for(int i=0; i< fUpdates; i++) result[i] = updateFilesList.getFile(i);
+		int iUpdates = updateFilesList.getItemCount();
+		File result[] = new File[iUpdates];
+		for(int i=0; i< iUpdates; i++) result[i] = updateFilesList.getFile(i);
 		return result;
 	}
 	
 	public String[] getUpdateAuthorsArray(){
 		//returns an array of the authors that are currently in the update... file list
-		int fUpdates = updateFilesList.getItemCount();
-		String result[] = new String[fUpdates];
-		for(int i=0; i< fUpdates; i++) result[i] = updateFilesList.getUserName(i);
+		int iUpdates = updateFilesList.getItemCount();
+		String result[] = new String[iUpdates];
+		for(int i=0; i< iUpdates; i++) result[i] = updateFilesList.getUserName(i);
 		return result;
 	}
 		

@@ -274,7 +274,7 @@ public class Record implements Constants
 	/**
 	 * Just gives lx and text lines.
         */
-	public String toSFString(boolean UseCR)
+	public String toSFString(boolean bTerminateLastLine)
 	{
 		String line = ksKeyFieldStart;
 
@@ -285,7 +285,7 @@ public class Record implements Constants
 
 		line += "\r\n";
 
-		line+=this.allFields.toSFString(UseCR);
+		line+=this.allFields.toSFString(bTerminateLastLine);
 
 		return line;
 	}

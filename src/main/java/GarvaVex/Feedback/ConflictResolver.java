@@ -60,18 +60,18 @@ public class ConflictResolver extends Dialog implements Constants{
     Panel conflictPanel = new Panel();
     Panel lowerPanel = new Panel();
     Panel decisionPanel = new Panel();
-    Canvas canvas1 = new Canvas();
-    Panel panel5 = new Panel();
+    Canvas topLeftSpacer = new Canvas();
+    Panel acceptBothPanel = new Panel();
     Button btnAcceptBoth = new Button();
-    Canvas canvas2 = new Canvas();
-    Panel panel2 = new Panel();
+    Canvas topRightSpacer = new Canvas();
+    Panel chooseLeftPanel = new Panel();
     Button btnChooseLeft = new Button();
-    Panel panel3 = new Panel();
+    Panel authoritativePanel = new Panel();
     Button btnAuthoritative = new Button();
-    Panel panel4 = new Panel();
+    Panel chooseRightPanel = new Panel();
     Button btnChooseRight = new Button();
-    Canvas canvas4 = new Canvas();
-    Panel panel1 = new Panel();
+    Canvas bottomLeftSpacer = new Canvas();
+    Panel chooseNeitherPanel = new Panel();
     Button btnChooseNeither = new Button();
     Panel panelCancelAndProgress = new Panel();
     Button btnCancel = new Button();
@@ -192,49 +192,49 @@ public class ConflictResolver extends Dialog implements Constants{
         // the top row, then Left, Authoritative and Right, then a spacer and Neither; the ninth
         // cell stays empty.
         decisionPanel.setLayout(new GridLayout(3, 3, 4, 4));
-        decisionPanel.add(canvas1);
-        decisionPanel.add(panel5);
-        decisionPanel.add(canvas2);
-        decisionPanel.add(panel2);
-        decisionPanel.add(panel3);
-        decisionPanel.add(panel4);
-        decisionPanel.add(canvas4);
-        decisionPanel.add(panel1);
+        decisionPanel.add(topLeftSpacer);
+        decisionPanel.add(acceptBothPanel);
+        decisionPanel.add(topRightSpacer);
+        decisionPanel.add(chooseLeftPanel);
+        decisionPanel.add(authoritativePanel);
+        decisionPanel.add(chooseRightPanel);
+        decisionPanel.add(bottomLeftSpacer);
+        decisionPanel.add(chooseNeitherPanel);
         
-        canvas1.setVisible(true);
+        topLeftSpacer.setVisible(true);
 
-        panel5.setVisible(true);
+        acceptBothPanel.setVisible(true);
         // FlowLayout alignment constants: 0 is left, 1 is centre, 2 is right.
-        panel5.setLayout(new FlowLayout(1, 0, 0));
-        panel5.add(btnAcceptBoth);
+        acceptBothPanel.setLayout(new FlowLayout(1, 0, 0));
+        acceptBothPanel.add(btnAcceptBoth);
         btnAcceptBoth.setLabel("Accept BOTH");
         btnAcceptBoth.setVisible(true);
 
-        canvas2.setVisible(true);
+        topRightSpacer.setVisible(true);
 
-        panel2.setVisible(true);
-        panel2.setLayout(new FlowLayout(0, 0, 0));
-        panel2.add(btnChooseLeft);
+        chooseLeftPanel.setVisible(true);
+        chooseLeftPanel.setLayout(new FlowLayout(0, 0, 0));
+        chooseLeftPanel.add(btnChooseLeft);
         btnChooseLeft.setLabel("Accept LEFT Only");
         btnChooseLeft.setVisible(true);
 
-        panel3.setVisible(true);
-        panel3.setLayout(new FlowLayout(1, 0, 0));
-        panel3.add(btnAuthoritative);
+        authoritativePanel.setVisible(true);
+        authoritativePanel.setLayout(new FlowLayout(1, 0, 0));
+        authoritativePanel.add(btnAuthoritative);
         btnAuthoritative.setLabel("Provide Authoritative Version");
         btnAuthoritative.setVisible(true);
 
-        panel4.setVisible(true);
-        panel4.setLayout(new FlowLayout(2, 0, 0));
-        panel4.add(btnChooseRight);
+        chooseRightPanel.setVisible(true);
+        chooseRightPanel.setLayout(new FlowLayout(2, 0, 0));
+        chooseRightPanel.add(btnChooseRight);
         btnChooseRight.setLabel("Accept Only RIGHT");
         btnChooseRight.setVisible(true);
 
-        canvas4.setVisible(true);
+        bottomLeftSpacer.setVisible(true);
 
-        panel1.setVisible(true);
-        panel1.setLayout(new FlowLayout(1, 0, 0));
-        panel1.add(btnChooseNeither);
+        chooseNeitherPanel.setVisible(true);
+        chooseNeitherPanel.setLayout(new FlowLayout(1, 0, 0));
+        chooseNeitherPanel.add(btnChooseNeither);
         btnChooseNeither.setLabel("Accept Neither");
         btnChooseNeither.setVisible(true);
 

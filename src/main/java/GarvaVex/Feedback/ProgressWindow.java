@@ -29,7 +29,7 @@ public class ProgressWindow extends Frame implements PercentageUpdater{
 	Label text = new Label();
    	Panel progressBarPanel = new Panel();
     Canvas bar = new Canvas();
-    Canvas canvas1 = new Canvas();
+    Canvas barFrame = new Canvas();
  
     public ProgressWindow() {
         this("Progress");
@@ -59,17 +59,17 @@ public class ProgressWindow extends Frame implements PercentageUpdater{
      progressBarPanel.setVisible(true);
      progressBarPanel.setLayout(null);
      progressBarPanel.add(bar);
-     progressBarPanel.add(canvas1);
+     progressBarPanel.add(barFrame);
 
      bar.setLocation(new Point(5, 5));
      bar.setVisible(true);
      bar.setBackground(new Color(40, 0, 120));
      bar.setSize(new Dimension(kiMaxBarLength, 20));
 
-     canvas1.setLocation(new Point(4, 4));
-     canvas1.setVisible(true);
-     canvas1.setBackground(Color.white);
-     canvas1.setSize(new Dimension(kiMaxBarLength + 2, 22));
+     barFrame.setLocation(new Point(4, 4));
+     barFrame.setVisible(true);
+     barFrame.setBackground(Color.white);
+     barFrame.setSize(new Dimension(kiMaxBarLength + 2, 22));
 
      this.setLocation(new Point(5, 40));
      this.setTitle("Progress");
@@ -144,8 +144,8 @@ public class ProgressWindow extends Frame implements PercentageUpdater{
             try {
                 initComponents();  //just in case, e.g. for call to updateProgress before repaint is called
             }
-            catch (Exception E) {
-                E.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
             // Shown even if initComponents threw, in which case the window may be half built.
             show();  //also, at this point we must show()
