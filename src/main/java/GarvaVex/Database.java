@@ -275,7 +275,7 @@ public class Database implements Constants {
 		// Below 0.3 the best candidate stays unflagged and can still pair with a later unmatched
 		// record or become a delete; e.g. a best score of 0.25 gives an insertion with certainty
 		// 0.25.
-		if (dBestMatch < 0.3) {
+		if (dBestMatch < kfMinSimilarityScore) {
 		    // records are too different
 		    // so the new one is actually an added record
 		    iInsertions++;

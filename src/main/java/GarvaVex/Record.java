@@ -185,13 +185,13 @@ public class Record implements Constants
 		int points = 0;
 		// Example: 3 fields here, 2 there, same key, 2 shared fields gives (4+4)/(4+3+2) = 8/9.
 		// The key term keeps the divisor above zero when both records have no fields.
-		int total = 4 + other.getNumberOfFields() + this.getNumberOfFields();
+		int total = kiSimilarityLXweight + other.getNumberOfFields() + this.getNumberOfFields();
 		// (adding these two together gives the same total, no matter
 		// which way round the procedure is called)
 		
 		// key matches score 4
 		if (this.keyField.equals(other.keyField)) 
-			points += 4;
+			points += kiSimilarityLXweight;
 
 		// any other match scores 2
 		for (int i=0; i<this.getNumberOfFields(); i++) 

@@ -64,7 +64,7 @@ implements Constants
 		// Conflict needs the base records to be identical in key and every field in order; this
 		// uses Record.equals(Record), not a key-only match.
 		if (this.getBaseRecord().equals(other.getBaseRecord()) )
-			return (new Conflict(this, other, false, 255));
+			return (new Conflict(this, other, false, Conflict.IMPORTANT));
 		else
 			return null;
 	}

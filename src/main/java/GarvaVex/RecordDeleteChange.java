@@ -63,7 +63,7 @@ implements Constants
         // Only an exact match of the base record conflicts; a delete of an older copy of an edited
         // record does not.
         if (this.getRecordDeleted().equals(other.getBaseRecord()))
-            return new Conflict(this, other, false, 255);
+            return new Conflict(this, other, false, Conflict.IMPORTANT);
         else
             return null;
     }

@@ -53,7 +53,7 @@ implements Constants
         // An identical record inserted twice is not a conflict; same key with different fields is.
         if (this.getRecordInserted().isSimilarTo(other.getRecordInserted()) &&
             !this.getRecordInserted().equals(other.getRecordInserted()) )
-            return new Conflict(this, other, true, 255);
+            return new Conflict(this, other, true, Conflict.IMPORTANT);
         else
             return null;
     }
@@ -83,7 +83,7 @@ implements Constants
         // if new record is like old or new record...
         if (this.getRecordInserted().isSimilarTo(other.getBaseRecord()) ||
             this.getRecordInserted().isSimilarTo(other.getUpdatedRecord()) )
-            return new Conflict(this, other, true, 0);
+            return new Conflict(this, other, true, Conflict.TRIVIAL);
         else
             return null;
     }

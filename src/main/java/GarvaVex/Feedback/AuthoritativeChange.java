@@ -63,7 +63,7 @@ public class AuthoritativeChange extends Dialog {
         authoritativePanel.add(taAuthoritative, BorderLayout.CENTER);
         authoritativePanel.add(buttonPanel, BorderLayout.SOUTH);
 
-        buttonPanel.setLayout(new FlowLayout(1, 4, 0));
+        buttonPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 4, 0));
         buttonPanel.add(btnOK);
         buttonPanel.add(btnCancel);
         btnOK.setLabel("OK");

@@ -204,8 +204,7 @@ public class ConflictResolver extends Dialog implements Constants{
         topLeftSpacer.setVisible(true);
 
         acceptBothPanel.setVisible(true);
-        // FlowLayout alignment constants: 0 is left, 1 is centre, 2 is right.
-        acceptBothPanel.setLayout(new FlowLayout(1, 0, 0));
+        acceptBothPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
         acceptBothPanel.add(btnAcceptBoth);
         btnAcceptBoth.setLabel("Accept BOTH");
         btnAcceptBoth.setVisible(true);
@@ -213,19 +212,19 @@ public class ConflictResolver extends Dialog implements Constants{
         topRightSpacer.setVisible(true);
 
         chooseLeftPanel.setVisible(true);
-        chooseLeftPanel.setLayout(new FlowLayout(0, 0, 0));
+        chooseLeftPanel.setLayout(new FlowLayout(FlowLayout.LEFT, 0, 0));
         chooseLeftPanel.add(btnChooseLeft);
         btnChooseLeft.setLabel("Accept LEFT Only");
         btnChooseLeft.setVisible(true);
 
         authoritativePanel.setVisible(true);
-        authoritativePanel.setLayout(new FlowLayout(1, 0, 0));
+        authoritativePanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
         authoritativePanel.add(btnAuthoritative);
         btnAuthoritative.setLabel("Provide Authoritative Version");
         btnAuthoritative.setVisible(true);
 
         chooseRightPanel.setVisible(true);
-        chooseRightPanel.setLayout(new FlowLayout(2, 0, 0));
+        chooseRightPanel.setLayout(new FlowLayout(FlowLayout.RIGHT, 0, 0));
         chooseRightPanel.add(btnChooseRight);
         btnChooseRight.setLabel("Accept Only RIGHT");
         btnChooseRight.setVisible(true);
@@ -233,7 +232,7 @@ public class ConflictResolver extends Dialog implements Constants{
         bottomLeftSpacer.setVisible(true);
 
         chooseNeitherPanel.setVisible(true);
-        chooseNeitherPanel.setLayout(new FlowLayout(1, 0, 0));
+        chooseNeitherPanel.setLayout(new FlowLayout(FlowLayout.CENTER, 0, 0));
         chooseNeitherPanel.add(btnChooseNeither);
         btnChooseNeither.setLabel("Accept Neither");
         btnChooseNeither.setVisible(true);
@@ -248,7 +247,7 @@ public class ConflictResolver extends Dialog implements Constants{
         btnCancel.setVisible(true);
 
         progressBarPanel.setVisible(true);
-        progressBarPanel.setFont(new Font("SansSerif", 0, 10));
+        progressBarPanel.setFont(new Font("SansSerif", Font.PLAIN, 10));
         progressBarPanel.setLayout(new GridLayout(1, 2, 0, 0));
         progressBarPanel.add(placeholderCanvas);
         progressBarPanel.add(progress);
@@ -256,8 +255,7 @@ public class ConflictResolver extends Dialog implements Constants{
         placeholderCanvas.setVisible(true);
 
         progress.setText("This is the progress text");
-        // Label alignment 2 is right-aligned.
-        progress.setAlignment(2);
+        progress.setAlignment(Label.RIGHT);
         progress.setVisible(true);
 
         this.setLocation(new Point(10, 20));
