@@ -87,11 +87,10 @@ public class App implements Constants {
     // A Window needs an owner Frame; this invisible Frame exists only to own the splash.
     final Window dlg = new Window(new Frame());
     final Component cSplashText = new TextArea("Starting\nGarvaVex...", 2, 11, 3);
-    final String kDesignator = "SansSerif";
     
     cSplashText.setBackground(Color.lightGray);
     cSplashText.setForeground(Color.darkGray);
-    cSplashText.setFont(new Font(kDesignator, Font.BOLD, 50));
+    cSplashText.setFont(new Font("SansSerif", Font.BOLD, 50));
     dlg.add(cSplashText);
     dlg.pack();
     

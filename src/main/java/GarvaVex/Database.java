@@ -234,7 +234,6 @@ public class Database implements Constants {
 	    }
 	    if (iRecIdx % 50 == 0) {
 		int iPc = (int)(iRecIdx * 100 / iMatchWork);
-		int iUnmatched = allRecords.getNumberOfRecords();
 		prg.updateProgress("Checked " + iRecIdx + "/"
 		    + iMyCount + " records in update file "
 		    + fSourceFile.getName(), iPc);
@@ -313,7 +312,6 @@ public class Database implements Constants {
 	    if (iRecIdx % 50 == 0) {
 		int iPc = (int)(
 		    (iRecIdx + iMyCount) * 100 / (iMyCount + alternRecordMatched.length));
-		int iUnmatched = allRecords.getNumberOfRecords();
 		prg.updateProgress("Checked " + iRecIdx + "/"
 		    + dbAlternate.allRecords.getNumberOfRecords()
 		    + " base file records to find deletions.", iPc);

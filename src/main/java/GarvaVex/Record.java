@@ -157,7 +157,7 @@ public class Record implements Constants
 	public boolean contains(Field other)
 	{
 		// Uses indexOf, so it reflects whatever matching FieldList.indexOf applies to Field.
-		return (this.allFields.indexOf(other) == -1) ? false : true;
+		return this.allFields.indexOf(other) != -1;
 	}
 	public int indexOfField(Field other)
 	{
@@ -200,7 +200,7 @@ public class Record implements Constants
 				points += 2;
 		}
 
-		return ((double) points)/ (double) total;
+		return (double) points / total;
 	} 
 
 	public String toString()

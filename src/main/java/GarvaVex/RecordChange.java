@@ -69,23 +69,21 @@ implements Constants
 			return null;
 	}
 	
-	Database apply(Database doIn)
+	Database apply(Database db)
 	{
-		Database useDb = doIn;
-		
 		if (this.getEnabled() )
 		{
 			Util.Log(this.getChangerInfoString() + "\tChanged a record: " + 
 				this.getUpdatedRecord().getName() );
 			// The base record must still be in the database for the replacement to happen;
 			// otherwise nothing changes and no error is raised.
-			useDb.replaceRecord(this.getBaseRecord(), this.getUpdatedRecord());
+			db.replaceRecord(this.getBaseRecord(), this.getUpdatedRecord());
 		}
 		else
 			Util.Log("Skipped " + this.getChangerInfoString() + "\tChanged a record: " + 
 				this.getUpdatedRecord().getName());
 
-		return useDb;
+		return db;
 	}
 
 	public String toString()
@@ -114,8 +112,7 @@ implements Constants
 	
 	public Component getChangeDisplayPanel(boolean bShowDetails)
 	{
-		Component r = new RecordChangeDisplay(this, bShowDetails);
-		return r;
+		return new RecordChangeDisplay(this, bShowDetails);
 	}
 	
 	public Component getChangeDisplay()

@@ -68,21 +68,19 @@ implements Constants
             return null;
     }
 
-    Database apply(Database doIn)
+    Database apply(Database db)
 	{
-		Database useDb = doIn;
-
 		if (this.getEnabled() )
 		{
 			Util.Log(this.getChangerInfoString() + "\tDeleted a record: " + 
 			    this.getRecordDeleted().getName() );
 			// Delete of a record no longer present is left to Database.deleteRecord.
-			useDb.deleteRecord(this.getRecordDeleted() );
+			db.deleteRecord(this.getRecordDeleted() );
 		}
 		else
 			Util.Log("Skipped " + this.getChangerInfoString() + "\tDeleted a record: " + 
 			    this.getRecordDeleted().getName() );
-		return useDb;
+		return db;
 	}
 
 	public String toString()
@@ -105,8 +103,7 @@ implements Constants
 	
 	public Component getChangeDisplayPanel(boolean bShowDetails)
 	{
-		Component r = new RecordDeleteDisplay(this, bShowDetails);
-		return r;
+		return new RecordDeleteDisplay(this, bShowDetails);
 	}
 	
 	public Component getChangeDisplay()

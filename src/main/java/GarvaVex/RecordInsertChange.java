@@ -88,22 +88,20 @@ implements Constants
             return null;
     }
     
-    Database apply(Database doIn)
+    Database apply(Database db)
 	{
-		Database useDb = doIn;
-
 		if (this.getEnabled() )
 		{
 			Util.Log(this.getChangerInfoString() + "\tInserted a record: " + 
 			    this.getRecordInserted().getName() );
 			// The record is handed to the database as is; duplicate keys are not checked here.
-			useDb.insertRecord(this.getRecordInserted() );
+			db.insertRecord(this.getRecordInserted() );
 		}
 		else
 			Util.Log("Skipped " + this.getChangerInfoString() + "\tInserted a record: " + 
 			    this.getRecordInserted().getName() );
 
-		return useDb;
+		return db;
 	}
 
 	public String toString()
@@ -126,8 +124,7 @@ implements Constants
 	
 	public Component getChangeDisplayPanel(boolean bShowDetails)
 	{
-		Component r = new RecordInsertDisplay(this, bShowDetails);
-		return r;
+		return new RecordInsertDisplay(this, bShowDetails);
 	}
 	
 	public Component getChangeDisplay()

@@ -412,9 +412,8 @@ public class ConflictResolver extends Dialog implements Constants{
     	public ProgressBar(ConflictResolver owner, int iCurrentConflict, int iNumConflicts){
     		super();
     		this.owner = owner;
-    		this.proportion = 0.0;
     		// For example, conflict 2 of 4 gives 0.5, which fills half the bar width.
-    		this.proportion = ((double)(iCurrentConflict))/iNumConflicts;
+    		this.proportion = (double) iCurrentConflict / iNumConflicts;
     	}
     	public void paint (Graphics g){
     		super.paint(g);

@@ -42,7 +42,7 @@ class ChooseFileTextField extends TextField implements MouseListener {
     public void chooseNewFile() {
         String sDialogTitle = "Choose an update file to use:";
         if (fSelectedFile != null)
-            sDialogTitle = new StringBuffer("Choose an update file to use instead of '").append(fSelectedFile.getName()).append("':").toString();
+            sDialogTitle = "Choose an update file to use instead of '" + fSelectedFile.getName() + "':";
 
         // FileDialog.LOAD is modal, so show() blocks until the user picks a file or cancels.
         FileDialog fileDialog = new FileDialog(new Frame(), sDialogTitle, FileDialog.LOAD);
@@ -60,7 +60,7 @@ class ChooseFileTextField extends TextField implements MouseListener {
             if (fileDialog.getDirectory().equals(System.getProperty("user.dir") + File.separator))
                 setFile(new File(fileDialog.getFile()));
             else
-                setFile(new File(new StringBuffer(String.valueOf(fileDialog.getDirectory())).append(fileDialog.getFile()).toString()));
+                setFile(new File(fileDialog.getDirectory() + fileDialog.getFile()));
         }
     }
 

@@ -66,7 +66,7 @@ public class FileAndAuthorList extends ScrollPane {
         fileDialog.show();
         fileDialog.getOwner().dispose();  //releases the owner frame and the dialog it owns
         if (fileDialog.getFile() != null) {
-            Container item = new FileAuthorListItem(this, new File(new StringBuffer(String.valueOf(fileDialog.getDirectory())).append(fileDialog.getFile()).toString()));
+            Container item = new FileAuthorListItem(this, new File(fileDialog.getDirectory() + fileDialog.getFile()));
             // Index count + 1 skips the title label and places the new item just above the add
             // button.
             contents.add(item, getItemCount() + 1); //add before the 'addFile' button
