@@ -86,16 +86,16 @@ class Conflict {
     *@see UserCancelledException
     */
   public void resolve (int iNumber, int iTotal) throws UserCancelledException {
-    final ConflictResolver conflicts = new ConflictResolver( App.getMainFrame() );
+    final ConflictResolver resolver = new ConflictResolver( App.getMainFrame() );
     
     // The ordering is decided by comparing changer strings, so the same pair is always presented
     // in the same order. When the two strings are equal, cB goes first.
     if (cA.getChangerInfoString().compareTo( cB.getChangerInfoString() ) > 0) {
       //First string 'is greater'
-      conflicts.askUser( cA, cB, bCanAcceptBoth, iNumber, iTotal);
+      resolver.askUser( cA, cB, bCanAcceptBoth, iNumber, iTotal);
     } else {
       //First string 'is smaller or equal'
-      conflicts.askUser( cB, cA, bCanAcceptBoth, iNumber, iTotal);
+      resolver.askUser( cB, cA, bCanAcceptBoth, iNumber, iTotal);
     }//if
   }//end of resolve()
   

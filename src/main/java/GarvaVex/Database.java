@@ -205,7 +205,7 @@ public class Database implements Constants {
 	// One flag per record of dbAlternate; a flagged record is paired with one of ours and can no
 	// longer be a delete or another record's change.
 	alternRecordMatched = new boolean[dbAlternate.allRecords.getNumberOfRecords()];
-	DatabaseChanger dbCto = new DatabaseChanger(this);
+	DatabaseChanger dbChanger = new DatabaseChanger(this);
 	RecordList recsUnmatched = new RecordList();
 	// one of these totals gets decremented every time
 	// a record is matched in dbAlternate
@@ -265,7 +265,7 @@ public class Database implements Constants {
 	    if (iBestRecsIdx == -1) { // no matches whatsoever
 		// the new record is actually an added record
 		iInsertions++;
-		chls.append(new RecordInsertChange(dbCto, rec));
+		chls.append(new RecordInsertChange(dbChanger, rec));
 	    } else {
 		// in dbAlternate, the record at iBestRecsIdx
 		// may have been changed to what this one is.
@@ -278,13 +278,13 @@ public class Database implements Constants {
 		    // records are too different
 		    // so the new one is actually an added record
 		    iInsertions++;
-		    ch = new RecordInsertChange(dbCto, rec);
+		    ch = new RecordInsertChange(dbChanger, rec);
 		} else {
 		    alternRecordMatched[iBestRecsIdx] = true;
 		    iMatchWork--;
 		    // good one -> one match
 		    iChanges++;
-		    ch = new RecordChange(dbCto, recBefore, rec);
+		    ch = new RecordChange(dbChanger, recBefore, rec);
 		}
 		// Set for inserts as well, so the certainty of an insertion is the best score that was too
 		// low.
@@ -307,7 +307,7 @@ public class Database implements Constants {
 		recAltern = dbAlternate.allRecords
 			     .getRecordNumber(iRecIdx);
 		iDeletions++;
-		chls.append(new RecordDeleteChange(dbCto,recAltern));
+		chls.append(new RecordDeleteChange(dbChanger,recAltern));
 	    }
 	    if (iRecIdx % 50 == 0) {
 		int iPc = (int)(
